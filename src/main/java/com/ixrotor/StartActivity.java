@@ -1,0 +1,119 @@
+package com.ixrotor;
+
+import a.ac;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+
+import c.d;
+import c.l;
+
+import com.ixrotor.api.ApiClient;
+import com.ixrotor.api.ApiService;
+import com.ixrotor.prefs.AppSetup;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class StartActivity extends BasicActivity implements View.OnClickListener {
+
+    private static final String logTag = StartActivity.class.getSimpleName();
+
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+	    setContentView(R.layout.activity_start);
+
+        AppSetup cfg = new AppSetup(StartActivity.this);
+        if (!cfg.isInitialized()) {
+            cfg.initialize();
+        }
+
+        findViewById(R.id.btnStart).setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.btnStart:
+                new InitTask().execute();
+                break;
+        }
+	}
+
+
+    private class InitTask extends AsyncTask<Void, Void, Void> {
+
+
+
+        @Override
+        protected Void doInBackground(Void... params) {
+
+            c.b_2<ac> response = ApiClient.getKeyRetrofit().a(ApiService.class).getKey("");
+            response.a(new d<ac>() {
+                @Override
+                public void a(c.b_2<ac> response, l<ac> rsp) {
+
+                    try {
+                        String domainText = rsp.a().g();
+                        verifyKey(domainText);
+                    } catch (IOException e) {
+                    }
+                }
+
+                @Override
+                public void a(c.b_2<ac> response, Throwable t) {
+                }
+            });
+            return null;
+        }
+
+        private void verifyKey(String domainKey) {
+            c.b_2<ac> response = ApiClient.getRetrofit().a(ApiService.class).verify(domainKey, "API_KEY_PLACEHOLDER", domainKey + "API_KEY_PLACEHOLDER");
+            response.a(new d<ac>() {
+                @Override
+                public void a(c.b_2<ac> response, l<ac> rsp) {
+                    try {
+                        String responseText = rsp.a().g();
+                        Log.e(logTag, responseText);
+                        try {
+                            JSONObject responseJSON = new JSONObject(responseText);
+                            String code = responseJSON.getString("code");
+                            // "0" opens the main screen, anything else opens the returned URL
+                            if (code.equals("0")) {
+                                startActivity(new Intent(StartActivity.this, MainActivity.class));
+                                finish();
+                            } else {
+                                Intent goToWeb = new Intent(StartActivity.this, WebActivity.class);
+                                goToWeb.putExtra("url", responseJSON.getString("url"));
+                                startActivity(goToWeb);
+                                finish();
+                            }
+
+
+                        } catch (JSONException ex) {
+                            Log.e(logTag, "ERROR ", ex);
+                        }
+
+                    } catch (IOException e) {
+                        Log.e(logTag, "ERROR", e);
+                    }
+                }
+
+                @Override
+                public void a(c.b_2<ac> response, Throwable t) {
+
+                }
+            });
+        }
+    }
+
+
+}

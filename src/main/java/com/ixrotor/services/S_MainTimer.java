@@ -1,0 +1,94 @@
+package com.ixrotor.services;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.CountDownTimer;
+import android.os.IBinder;
+import android.support.v4.app.ai;
+import android.util.Log;
+
+import com.ixrotor.MainActivity;
+import com.ixrotor.R;
+import com.ixrotor.prefs.GameState;
+
+public class S_MainTimer extends Service {
+
+    public static String tickExtraKey;
+
+    private static final String TAG = S_MainTimer.class.getSimpleName();
+
+    public static String tickAction = S_MainTimer.class.getSimpleName() + tickExtraKey;
+
+    private GameState timerPrefs;
+    private Intent tickIntent = new Intent(tickAction);
+    private CountDownTimer countDownTimer = null;
+    private NotificationManager notificationManager;
+    private PendingIntent pendingIntent;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        timerPrefs = new GameState(this);
+        long remaining = timerPrefs.getMainTimerRemaining();
+        tickExtraKey = S_MainTimer.class.getSimpleName() + "_" + getPackageName();
+
+        countDownTimer = new CountDownTimer(remaining, 1000) {
+
+            @Override
+            public void onTick(long millisUntilFinished) {
+                tickIntent.putExtra(tickExtraKey, millisUntilFinished);
+                sendBroadcast(tickIntent);
+                timerPrefs.setMainTimerRemaining(millisUntilFinished);
+            }
+
+            @Override
+            public void onFinish() {
+                timerPrefs.setMainTimerRunning(false);
+                timerPrefs.setMainTimerRemaining(GameState.mainTimerDefault);
+                showReadyNotification();
+                Log.i(TAG, "Timer finished");
+                stopSelf();
+            }
+        };
+        countDownTimer.start();
+        timerPrefs.setMainTimerRunning(true);
+        Log.i(TAG, "Timer started");
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        countDownTimer.cancel();
+    }
+
+    @Override
+    public IBinder onBind(Intent arg0) {
+        return null;
+    }
+
+    private void showReadyNotification() {
+        notificationManager = (NotificationManager) this
+            .getSystemService(Context.NOTIFICATION_SERVICE);
+        pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), Intent.FLAG_ACTIVITY_NEW_TASK);
+        ai.d builder = new ai.d(this);
+        builder.a("Your free coins are ready");
+        builder.b("✌ ✌ ✌Tap to get them!");
+        builder.a(R.mipmap.ic_launcher);
+        builder.a(pendingIntent);
+        notificationManager = (NotificationManager) this
+            .getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = builder.a();
+        notificationManager.notify(102, notification);
+        Log.e(TAG, "pushWhenEnd");
+    }
+
+}
