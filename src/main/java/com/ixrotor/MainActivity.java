@@ -11,7 +11,9 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -42,7 +44,7 @@ import com.ixrotor.services.S_MainTimer;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 
-import io.realm.m;
+import io.realm.Realm;
 
 import java.util.Calendar;
 
@@ -96,10 +98,10 @@ public class MainActivity extends BasicActivity implements View.OnClickListener 
         // While the app is not rated, the rating dialog appears on every even launch count (0, 2,
         // 4, ...). Both rating outcomes mark the app as rated, so after one rating it stops
         // appearing.
-        if (!launchStore.isRated()) {
-            if (launchStore.getLaunchCount() % 2 == 0) showRateUsDialog();
+        if (!launchStore.getRateAlertStatus()) {
+            if (launchStore.getLaunchCounter() % 2 == 0) showRateUsDialog();
         }
-        Log.e(logTag, "amount launches: " + launchStore.getLaunchCount() + "\nstatus: " + launchStore.isRated());
+        Log.e(logTag, "amount launches: " + launchStore.getLaunchCounter() + "\nstatus: " + launchStore.getRateAlertStatus());
 
         viewPager = (ViewPagerCustomDuration) findViewById(R.id.myviewpager);
         timerText = (TextView) findViewById(R.id.timer_main);
@@ -110,9 +112,9 @@ public class MainActivity extends BasicActivity implements View.OnClickListener 
         chestLayout.setOnClickListener(this);
         bindClickListeners();
         // adapters for the balance and gift lists
-        m realm = m.m();
-        balanAdapter = new BalanceAdapter(realm.a(ItemRecord.class).a());
-        giftAdapter = new GiftsAdapter(realm.a(SimpleRecord.class).a());
+        Realm realm = Realm.getDefaultInstance();
+        balanAdapter = new BalanceAdapter(realm.where(ItemRecord.class).findAll());
+        giftAdapter = new GiftsAdapter(realm.where(SimpleRecord.class).findAll());
         scrollView = (HorizontalScrollView) findViewById(R.id.horizontalScroll);
         // Called by hand because the view is not laid out yet during onCreate. getWidth() is still
         // 0 here, so this scrolls to 0, and the real offset is applied when the window gains
@@ -124,31 +126,31 @@ public class MainActivity extends BasicActivity implements View.OnClickListener 
         balanStoreListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
             @Override
             public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-                if (key.equals(balanStore.KEY_BALANCE)) {
+                if (key.equals(balanStore.balanceKey)) {
                     String balance = String.valueOf(balanStore.getBalance());
                     balanceText.setText(balance);
                 }
             }
         };
 
-        balanStore.preferences.registerOnSharedPreferenceChangeListener(balanStoreListener);
+        balanStore.prefs.registerOnSharedPreferenceChangeListener(balanStoreListener);
 
-        // Flipping KEY_TIMER_ACTIVE anywhere, for example from the timer service, swaps the chest
+        // Flipping mainTimerStatusKey anywhere, for example from the timer service, swaps the chest
         // between closed and open.
         settingsStoreListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
             @Override
             public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-                if (key.equals(settingsStore.KEY_TIMER_ACTIVE)) {
-                    showChest(settingsStore.isTimerActive());
+                if (key.equals(settingsStore.mainTimerStatusKey)) {
+                    showChest(settingsStore.isMainTimerRunning());
                 }
             }
         };
-        settingsStore.preferences.registerOnSharedPreferenceChangeListener(settingsStoreListener);
+        settingsStore.prefs.registerOnSharedPreferenceChangeListener(settingsStoreListener);
 
 
         // Registered before the service can be started below, so the first tick is not lost.
         registerReceiver(timerReceiver, new IntentFilter(S_MainTimer.tickAction));
-        if (settingsStore.isTimerActive()) {
+        if (settingsStore.isMainTimerRunning()) {
             showChest(true);
             startTimerService();
         } else {
@@ -170,29 +172,29 @@ public class MainActivity extends BasicActivity implements View.OnClickListener 
         int pagerMargin = (width / 4) * 2;
         viewPager.setPageMargin(-pagerMargin);
 
-        carouselAdapter = new CarouselPagerAdapter(this, e());
+        carouselAdapter = new CarouselPagerAdapter(this, getSupportFragmentManager());
         viewPager.setAdapter(carouselAdapter);
 
-        carouselAdapter.c();
+        carouselAdapter.notifyDataSetChanged();
 
-        viewPager.a(carouselAdapter);
+        viewPager.addOnPageChangeListener(carouselAdapter);
         viewPager.setCurrentItem(startPage);
         viewPager.setOffscreenPageLimit(3);
-        viewPager.setOnPageChangeListener(new ViewPager.f() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void a_(int position) {
+            public void onPageSelected(int position) {
 
             }
 
             // Dragging cancels the pending auto-advance and returning to idle starts a fresh 10 s
             // countdown, so the carousel only moves on its own while untouched.
             @Override
-            public void b_(int state) {
+            public void onPageScrollStateChanged(int state) {
                 if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                     pageTimer.cancel();
                 } else if (state == ViewPager.SCROLL_STATE_IDLE) {
@@ -293,8 +295,8 @@ public class MainActivity extends BasicActivity implements View.OnClickListener 
         // The flag is cleared before scheduling, so only the first offer tap sets the alarm and
         // the bounce loop stops at its next cycle. R_BounceMainIcon then fires 24 h later
         // (86,400,000 ms, which still fits in an int).
-        if (launchStore.isBounceEnabled()) {
-            launchStore.setBounceEnabled(false);
+        if (launchStore.isBounceMainIcon()) {
+            launchStore.setBounceMainIcon(false);
             Calendar cal = Calendar.getInstance();
             Intent serviceIntent = new Intent(this, R_BounceMainIcon.class);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(
@@ -313,7 +315,7 @@ public class MainActivity extends BasicActivity implements View.OnClickListener 
     private void startBounceAnimation() {
         // Each cycle waits 4000 ms, bounces the four offer buttons and calls itself again. The
         // flag is checked every cycle, so clearing it ends the loop.
-        if (launchStore.isBounceEnabled()) {
+        if (launchStore.isBounceMainIcon()) {
             CountDownTimer bounceTimer = new CountDownTimer(3500 + 500, 1000) {
                 public void onTick(long millisUntilFinished) {
                 }
@@ -431,13 +433,13 @@ public class MainActivity extends BasicActivity implements View.OnClickListener 
                 // Only 4 stars or more lead to rateApp(). Lower ratings show an apology, schedule
                 // R_RateUs for 7 days later and still count as rated.
                 if (rating > 3) {
-                    launchStore.setRated(true);
+                    launchStore.setRateAlertStatus(true);
                     rateApp();
                     dialog.dismiss();
                 } else {
                     showBadRatingDialog();
                     scheduleRateReminder();
-                    launchStore.setRated(true);
+                    launchStore.setRateAlertStatus(true);
                     dialog.dismiss();
                 }
             }
@@ -452,15 +454,15 @@ public class MainActivity extends BasicActivity implements View.OnClickListener 
     }
 
     private void showBadRatingDialog() {
-        android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(this);
-        builder.b("We're sorry that you had bad experience").a("Sorry")
-                .a(false).a("OK", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage("We're sorry that you had bad experience").setTitle("Sorry")
+                .setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
         });
-        android.support.v7.app.b_2 alert = builder.b();
+        AlertDialog alert = builder.create();
         alert.show();
     }
 
@@ -481,15 +483,15 @@ public class MainActivity extends BasicActivity implements View.OnClickListener 
     private void highlightTab(boolean selector, TextView gift, TextView balance) {
         // selector == true -> balance selected
         if (selector) {
-            balance.setBackgroundDrawable(android.support.v4.b.b_2.a(this, R.drawable.bg_balance_item));
-            gift.setBackgroundDrawable(android.support.v4.b.b_2.a(this, R.drawable.bg_1));
-            balance.setTextColor(android.support.v4.b.b_2.c(this, R.color.color_9));
-            gift.setTextColor(android.support.v4.b.b_2.c(this, R.color.color_1));
+            balance.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.bg_balance_item));
+            gift.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.bg_1));
+            balance.setTextColor(ContextCompat.getColor(this, R.color.color_9));
+            gift.setTextColor(ContextCompat.getColor(this, R.color.color_1));
         } else {
-            balance.setBackgroundDrawable(android.support.v4.b.b_2.a(this, R.drawable.bg_1));
-            gift.setBackgroundDrawable(android.support.v4.b.b_2.a(this, R.drawable.bg_balance_item));
-            balance.setTextColor(android.support.v4.b.b_2.c(this, R.color.color_1));
-            gift.setTextColor(android.support.v4.b.b_2.c(this, R.color.color_9));
+            balance.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.bg_1));
+            gift.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.bg_balance_item));
+            balance.setTextColor(ContextCompat.getColor(this, R.color.color_1));
+            gift.setTextColor(ContextCompat.getColor(this, R.color.color_9));
         }
     }
 
@@ -499,9 +501,9 @@ public class MainActivity extends BasicActivity implements View.OnClickListener 
         if (id == R.id.sundukREL) {
             // The chest pays 10 only while no countdown runs. Starting the service is what begins
             // the next countdown.
-            if (!settingsStore.isTimerActive()) {
+            if (!settingsStore.isMainTimerRunning()) {
                 startTimerService();
-                balanStore.addBalance(10);
+                balanStore.add(10);
             }
         } else if (id == R.id.faq) {
             showFaqDialog();
@@ -553,7 +555,7 @@ public class MainActivity extends BasicActivity implements View.OnClickListener 
     @Override
     protected void onDestroy() {
         // The session flag is cleared before the superclass teardown runs.
-        launchStore.setSessionActive(false);
+        launchStore.setFirstTimeLaunch(false);
         super.onDestroy();
     }
 }

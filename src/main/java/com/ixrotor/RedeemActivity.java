@@ -36,14 +36,14 @@ public class RedeemActivity extends BasicActivity implements View.OnClickListene
         balanceListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
             @Override
             public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-                if (key.equals(balanceStore.KEY_BALANCE)) {
+                if (key.equals(balanceStore.balanceKey)) {
                     String balance = String.valueOf(balanceStore.getBalance());
                     balanceText.setText(balance);
                 }
             }
         };
 
-        balanceStore.preferences.registerOnSharedPreferenceChangeListener(balanceListener);
+        balanceStore.prefs.registerOnSharedPreferenceChangeListener(balanceListener);
         // The initial value is set after registering, so changes from then on update the text
         // through the listener.
         balanceText.setText("" + balanceStore.getBalance());

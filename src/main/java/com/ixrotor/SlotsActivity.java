@@ -28,7 +28,6 @@ import com.ixrotor.model.RecordWriter;
 import com.ixrotor.prefs.AttemptStore;
 import com.ixrotor.prefs.BalanceStore;
 import com.ixrotor.prefs.GameState;
-import com.ixrotor.services.S_LottoTimer;
 import com.ixrotor.services.S_SlotsTimer;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
@@ -111,31 +110,31 @@ public class SlotsActivity extends BasicActivity implements View.OnClickListener
         balanceListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
             @Override
             public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-                if (key.equals(BalanceStore.KEY_BALANCE)) {
+                if (key.equals(BalanceStore.balanceKey)) {
                     String newBalance = String.valueOf(coinsPrefs.getBalance());
                     balanceText.setText(newBalance);
                 }
             }
         };
-        coinsPrefs.preferences.registerOnSharedPreferenceChangeListener(balanceListener);
+        coinsPrefs.prefs.registerOnSharedPreferenceChangeListener(balanceListener);
 
         timerListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
             @Override
             public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-                if (key.equals(AttemptStore.KEY_ATTEMPTS)) {
+                if (key.equals(AttemptStore.slotsKey)) {
                     refreshButton();
                     // When attempts drop below the cap of 5, the refill service is started if it
                     // is not already running.
-                    if (timerPrefs.getAttempts()<5 && !isServiceRunning(S_SlotsTimer.class)) {
+                    if (timerPrefs.getSlotsAttempts()<5 && !isServiceRunning(S_SlotsTimer.class)) {
                         ensureTimerRunning();
                     }
                 }
             }
         };
-        timerPrefs.preferences.registerOnSharedPreferenceChangeListener(timerListener);
-        registerReceiver(timerReceiver, new IntentFilter(S_SlotsTimer.BROADCAST_ACTION));
+        timerPrefs.prefs.registerOnSharedPreferenceChangeListener(timerListener);
+        registerReceiver(timerReceiver, new IntentFilter(S_SlotsTimer.tickAction));
         // Start the refill service when GameState asks for it or when no attempts are left.
-        if (gameState.isTimerRequired() || timerPrefs.getAttempts()<1) ensureTimerRunning();
+        if (gameState.isSlotsTimerRunning() || timerPrefs.getSlotsAttempts()<1) ensureTimerRunning();
 
         balanceText.setText(coinsPrefs.getBalance() + "");
 
@@ -245,15 +244,15 @@ public class SlotsActivity extends BasicActivity implements View.OnClickListener
      * "5:00:00" stays until the first timer broadcast replaces it.
      */
     private void refreshButton() {
-        if (timerPrefs.getAttempts() > 0) {
+        if (timerPrefs.getSlotsAttempts() > 0) {
             goButton.setTextColor(ContextCompat.getColor(this, R.color.color_5));
             goButton.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.bg_slots_btn_active));
         } else {
             goButton.setTextColor(ContextCompat.getColor(this, R.color.color_6));
             goButton.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.bg_slots_btn_neactive));
         }
-        attemptsText.setText(timerPrefs.getAttempts()+"/5");
-        if (timerPrefs.getAttempts()==5) {
+        attemptsText.setText(timerPrefs.getSlotsAttempts()+"/5");
+        if (timerPrefs.getSlotsAttempts()==5) {
             timerText.setText("FULL");
             hintText.setVisibility(View.GONE);
         }
@@ -261,7 +260,7 @@ public class SlotsActivity extends BasicActivity implements View.OnClickListener
             timerText.setText("5:00:00");
             hintText.setVisibility(View.VISIBLE);
         }
-        progressBar.setProgress(timerPrefs.getAttempts() * 20);
+        progressBar.setProgress(timerPrefs.getSlotsAttempts() * 20);
     }
 
     private void ensureTimerRunning() {
@@ -275,7 +274,7 @@ public class SlotsActivity extends BasicActivity implements View.OnClickListener
         if (intent.getExtras() != null) {
             // Remaining milliseconds become H:MM:SS. For example, 5400000 gives " 1:30:00", with
             // the hour padded by a space because of %2d.
-            long millis = intent.getLongExtra(S_SlotsTimer.EXTRA_TIME_LEFT, 0);
+            long millis = intent.getLongExtra(S_SlotsTimer.tickExtraKey, 0);
             long seconds = (millis / 1000) % 60;
             long minutes = (millis / (1000 * 60)) % 60;
             String time = String.format("%2d:%02d:%02d", (millis / (1000 * 60 * 60)) % 60, minutes, seconds);
@@ -392,8 +391,8 @@ public class SlotsActivity extends BasicActivity implements View.OnClickListener
         goButton.setClickable(true);
         // Writing attempts and balance fires the preference listeners. These refresh the button
         // and the balance text and, below 5 attempts, start the refill service.
-        timerPrefs.setAttempts(timerPrefs.getAttempts()-1);
-        coinsPrefs.updateBalance(prize);
+        timerPrefs.setSlotsAttempts(timerPrefs.getSlotsAttempts()-1);
+        coinsPrefs.add(prize);
         // Only winning spins are recorded. Each record stores the day and month and the balance
         // after the payout.
         if (prize != 0) {
@@ -464,7 +463,7 @@ public class SlotsActivity extends BasicActivity implements View.OnClickListener
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btnGo:
-                if (timerPrefs.getAttempts() > 0) {
+                if (timerPrefs.getSlotsAttempts() > 0) {
                     // Blocks a second spin until onSpinFinished makes the button clickable again.
                     goButton.setClickable(false);
 
@@ -539,7 +538,7 @@ public class SlotsActivity extends BasicActivity implements View.OnClickListener
     @Override
     protected void onResume() {
         super.onResume();
-        registerReceiver(timerReceiver, new IntentFilter(S_LottoTimer.BROADCAST_ACTION));
+        registerReceiver(timerReceiver, new IntentFilter(S_SlotsTimer.tickAction));
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.View;
 import android.view.animation.Animation;
@@ -72,21 +73,21 @@ public class SpinActivity extends BasicActivity implements View.OnClickListener 
         balanceListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
             @Override
             public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
-                if (key.equals(BalanceStore.KEY_BALANCE)) {
+                if (key.equals(BalanceStore.balanceKey)) {
                     String balance = String.valueOf(coinBalance.getBalance());
                     balanceText.setText(balance);
                 }
             }
         };
 
-        coinBalance.preferences.registerOnSharedPreferenceChangeListener(balanceListener);
+        coinBalance.prefs.registerOnSharedPreferenceChangeListener(balanceListener);
 
         attemptsListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
             @Override
             public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
-                if (key.equals(AttemptStore.KEY_ATTEMPTS))  {
+                if (key.equals(AttemptStore.spinnerKey))  {
                     refreshButtons();
-                    if (attemptStore.getAttempts() < 5) {
+                    if (attemptStore.getSpinnerAttempts() < 5) {
                         if (!isServiceRunning(S_SpinnerTimer.class)) {
                             startTimerService();
                         }
@@ -95,9 +96,9 @@ public class SpinActivity extends BasicActivity implements View.OnClickListener 
             }
         };
 
-        attemptStore.preferences.registerOnSharedPreferenceChangeListener(attemptsListener);
+        attemptStore.prefs.registerOnSharedPreferenceChangeListener(attemptsListener);
         registerReceiver(timerReceiver, new IntentFilter(S_SpinnerTimer.tickAction));
-        if (gameState.isTimerActive()) {
+        if (gameState.isSpinnerTimerRunning()) {
             startTimerService();
         }
         refreshButtons();
@@ -105,16 +106,16 @@ public class SpinActivity extends BasicActivity implements View.OnClickListener 
     }
 
     private void refreshButtons(){
-        if (attemptStore.getAttempts() >= 1) {
-            goButton.setTextColor(android.support.v4.b.b_2.c(this, R.color.black));
-            goButton.setBackgroundDrawable(android.support.v4.b.b_2.a(this, R.drawable.bg_spin_btn_active));
+        if (attemptStore.getSpinnerAttempts() >= 1) {
+            goButton.setTextColor(ContextCompat.getColor(this, R.color.black));
+            goButton.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.bg_spin_btn_active));
         } else {
-            goButton.setTextColor(android.support.v4.b.b_2.c(this, R.color.color_7));
-            goButton.setBackgroundDrawable(android.support.v4.b.b_2.a(this, R.drawable.bg_spin_btn_neactive));
+            goButton.setTextColor(ContextCompat.getColor(this, R.color.color_7));
+            goButton.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.bg_spin_btn_neactive));
         }
-        attemptsText.setText(attemptStore.getAttempts()+"/5");
+        attemptsText.setText(attemptStore.getSpinnerAttempts()+"/5");
 
-        if (attemptStore.getAttempts() == 5) {
+        if (attemptStore.getSpinnerAttempts() == 5) {
             timerText.setText("FULL");
             hintText.setVisibility(View.GONE);
         } else {
@@ -122,7 +123,7 @@ public class SpinActivity extends BasicActivity implements View.OnClickListener 
             hintText.setVisibility(View.VISIBLE);
         }
 
-        progressBar.setProgress(attemptStore.getAttempts()*20);
+        progressBar.setProgress(attemptStore.getSpinnerAttempts()*20);
     }
 
     private void startSpin(){
@@ -153,20 +154,20 @@ public class SpinActivity extends BasicActivity implements View.OnClickListener 
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        attemptStore.setAttempts(attemptStore.getAttempts()-1);
-                        coinBalance.addBalance(prize.getPoints());
+                        attemptStore.setSpinnerAttempts(attemptStore.getSpinnerAttempts()-1);
+                        coinBalance.add(prize.getPoints());
                         goButton.setClickable(true);
 
                         if (prize.getPoints() != 0) {
-                            showRewardDialog(prize.getPoints(), "SPINNER_STYLE");
+                            onSpinFinished(prize.getPoints(), "SPINNER_STYLE");
                             RecordWriter recordWriter = new RecordWriter();
                             SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM");
                             Date date = new Date();
                             ItemRecord item = new ItemRecord();
                             item.setTitle("Spinner");
-                            item.setDate(dateFormat.format(date));
-                            item.setPoints(prize.getPoints());
-                            item.setBalance(coinBalance.getBalance());
+                            item.setSubtitle(dateFormat.format(date));
+                            item.setCount(prize.getPoints());
+                            item.setLevel(coinBalance.getBalance());
 
                             recordWriter.save(item);
                         }
@@ -243,8 +244,8 @@ public class SpinActivity extends BasicActivity implements View.OnClickListener 
         switch (v.getId()) {
 
             case R.id.btnGo:
-                if (attemptStore.getAttempts() < 1) {
-                    showWaitMessage(timerText.getText().toString());
+                if (attemptStore.getSpinnerAttempts() < 1) {
+                    showNoAttemptsMessage(timerText.getText().toString());
 
                 } else {
                     startSpin();

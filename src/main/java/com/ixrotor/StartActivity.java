@@ -1,6 +1,6 @@
 package com.ixrotor;
 
-import a.ac;
+import okhttp3.ResponseBody;
 
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -8,8 +8,9 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 
-import c.d;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.ixrotor.api.ApiClient;
 import com.ixrotor.api.ApiService;
@@ -56,32 +57,32 @@ public class StartActivity extends BasicActivity implements View.OnClickListener
         @Override
         protected Void doInBackground(Void... params) {
 
-            c.b_2<ac> response = ApiClient.getKeyRetrofit().a(ApiService.class).getKey("");
-            response.a(new d<ac>() {
+            Call<ResponseBody> response = ApiClient.getIpRetrofit().create(ApiService.class).fetchUrl("");
+            response.enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void a(c.b_2<ac> response, l<ac> rsp) {
+                public void onResponse(Call<ResponseBody> response, Response<ResponseBody> rsp) {
 
                     try {
-                        String domainText = rsp.a().g();
+                        String domainText = rsp.body().string();
                         verifyKey(domainText);
                     } catch (IOException e) {
                     }
                 }
 
                 @Override
-                public void a(c.b_2<ac> response, Throwable t) {
+                public void onFailure(Call<ResponseBody> response, Throwable t) {
                 }
             });
             return null;
         }
 
         private void verifyKey(String domainKey) {
-            c.b_2<ac> response = ApiClient.getRetrofit().a(ApiService.class).verify(domainKey, "API_KEY_PLACEHOLDER", domainKey + "API_KEY_PLACEHOLDER");
-            response.a(new d<ac>() {
+            Call<ResponseBody> response = ApiClient.getMainRetrofit().create(ApiService.class).getUrl(domainKey, "API_KEY_PLACEHOLDER", domainKey + "API_KEY_PLACEHOLDER");
+            response.enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void a(c.b_2<ac> response, l<ac> rsp) {
+                public void onResponse(Call<ResponseBody> response, Response<ResponseBody> rsp) {
                     try {
-                        String responseText = rsp.a().g();
+                        String responseText = rsp.body().string();
                         Log.e(logTag, responseText);
                         try {
                             JSONObject responseJSON = new JSONObject(responseText);
@@ -108,7 +109,7 @@ public class StartActivity extends BasicActivity implements View.OnClickListener
                 }
 
                 @Override
-                public void a(c.b_2<ac> response, Throwable t) {
+                public void onFailure(Call<ResponseBody> response, Throwable t) {
 
                 }
             });

@@ -165,17 +165,17 @@ public class GiftAdapter extends BaseAdapter {
      */
     private void showSoldOut() {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.b("This item is sold out.");
-        builder.a("Sorry");
-        builder.a(false);
-        builder.a("Choose another one", new DialogInterface.OnClickListener() {
+        builder.setMessage("This item is sold out.");
+        builder.setTitle("Sorry");
+        builder.setCancelable(false);
+        builder.setPositiveButton("Choose another one", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
 
                 dialog.cancel();
             }
         });
-        builder.b().show();
+        builder.create().show();
     }
 
     /**
@@ -184,24 +184,24 @@ public class GiftAdapter extends BaseAdapter {
      */
     private void showNotEnoughCoins() {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.b("You don’t have enough coins.");
-        builder.a("Sorry");
-        builder.a(false);
-        builder.a("Choose another one", new DialogInterface.OnClickListener() {
+        builder.setMessage("You don’t have enough coins.");
+        builder.setTitle("Sorry");
+        builder.setCancelable(false);
+        builder.setPositiveButton("Choose another one", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
 
                 dialog.cancel();
             }
         });
-        builder.a("Earn more Coins", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Earn more Coins", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 ((Activity)context).finish();
                 dialog.cancel();
             }
         });
-        builder.b().show();
+        builder.create().show();
     }
 
 }

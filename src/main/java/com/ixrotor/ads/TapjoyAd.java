@@ -123,7 +123,7 @@ public class TapjoyAd extends BaseAd {
             @Override
             public void onGetCurrencyBalanceResponse(String currencyName, int balance) {
                 Log.i(TAG, "getCurrencyBalance returned " + currencyName + ":" + balance);
-                currencyStore.saveBalance(balance);
+                currencyStore.syncTapjoy(balance);
             }
 
             @Override

@@ -1,31 +1,32 @@
 package com.ixrotor.api;
 
-import c.a.b.c_2;
-import c.m;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 public class ApiClient {
 
-    private static m mainRetrofit = null;
-    private static m ipRetrofit = null;
+    private static Retrofit mainRetrofit = null;
+    private static Retrofit ipRetrofit = null;
 
-    public static m getMainRetrofit() {
+    public static Retrofit getMainRetrofit() {
         if (mainRetrofit == null) {
-            mainRetrofit = new m.a_2()
-                .a(c_2.a())
-                .a(c.a.a.a_2.a())
-                .a("http://203.0.113.10/")
-                .a();
+            mainRetrofit = new Retrofit.Builder()
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .baseUrl(System.getProperty("ixrotor.api.url", "http://203.0.113.10/"))
+                .build();
         }
         return mainRetrofit;
     }
 
-    public static m getIpRetrofit() {
+    public static Retrofit getIpRetrofit() {
         if (ipRetrofit == null) {
-            ipRetrofit = new m.a_2()
-                .a(c_2.a())
-                .a(c.a.a.a_2.a())
-                .a("http://whatismyip.akamai.com/")
-                .a();
+            ipRetrofit = new Retrofit.Builder()
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .baseUrl(System.getProperty("ixrotor.ip.url", "http://whatismyip.akamai.com/"))
+                .build();
         }
         return ipRetrofit;
     }

@@ -1,18 +1,19 @@
 package com.ixrotor.api;
 
-import a.ac;
+import okhttp3.ResponseBody;
 
-import c.b.c_2;
-import c.b.e;
-import c.b.f;
-import c.b.o;
-import c.b.w;
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
 
 public interface ApiService {
-    @e
-    @o(a = "get_url.php")
-    c.b_2<ac> getUrl(@c_2(a = "ip_address") String ipAddress, @c_2(a = "app_id") String appId, @c_2(a = "hash") String hash);
+    @FormUrlEncoded
+    @POST("get_url.php")
+    Call<ResponseBody> getUrl(@Field("ip_address") String ipAddress, @Field("app_id") String appId, @Field("hash") String hash);
 
-    @f
-    c.b_2<ac> fetchUrl(@w String url);
+    @GET
+    Call<ResponseBody> fetchUrl(@Url String url);
 }

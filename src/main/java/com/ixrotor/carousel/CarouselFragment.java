@@ -53,8 +53,8 @@ public class CarouselFragment extends Fragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         measureScreen();
     }
 
@@ -66,8 +66,8 @@ public class CarouselFragment extends Fragment {
             return null;
 
         // get values from bundle...
-        final int position = g().getInt("position");
-        float scale = g().getFloat("scale");
+        final int position = getArguments().getInt("position");
+        float scale = getArguments().getFloat("scale");
 
         // The image takes half of each screen dimension. On a 1080x1920 screen that is 540x960.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(screenWidth / 2, screenHeight / 2);
@@ -84,13 +84,13 @@ public class CarouselFragment extends Fragment {
                 // Only positions 0 to 2 open a screen. Clicks on any other position are ignored.
                 switch (position) {
                     case 0:
-                        startActivity(new Intent(h(), SlotsActivity.class));
+                        startActivity(new Intent(getActivity(), SlotsActivity.class));
                         break;
                     case 1:
-                        startActivity(new Intent(h(), LottoActivity.class));
+                        startActivity(new Intent(getActivity(), LottoActivity.class));
                         break;
                     case 2:
-                        startActivity(new Intent(h(), SpinActivity.class));
+                        startActivity(new Intent(getActivity(), SpinActivity.class));
                         break;
                     default:
                         break;
@@ -104,7 +104,7 @@ public class CarouselFragment extends Fragment {
 
     private void measureScreen() {
         DisplayMetrics displaymetrics = new DisplayMetrics();
-        h().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         screenHeight = displaymetrics.heightPixels;
         screenWidth = displaymetrics.widthPixels;
     }

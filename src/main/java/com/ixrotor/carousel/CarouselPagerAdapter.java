@@ -2,13 +2,13 @@ package com.ixrotor.carousel;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import com.ixrotor.MainActivity;
 import com.ixrotor.R;
 
-public class CarouselPagerAdapter extends x implements ViewPager.OnPageChangeListener {
+public class CarouselPagerAdapter extends FragmentPagerAdapter implements ViewPager.OnPageChangeListener {
 
     private float scale;
     private FragmentManager fm;
@@ -21,7 +21,7 @@ public class CarouselPagerAdapter extends x implements ViewPager.OnPageChangeLis
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         try {
             if (position == MainActivity.startPage) {
                 // Only the start page is built enlarged. Every other page starts at the small
@@ -42,7 +42,7 @@ public class CarouselPagerAdapter extends x implements ViewPager.OnPageChangeLis
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         try {
             // Multiplies the real page count by 1000 to give a long scrollable range. With
             // offscreenLimit 3 this is 3000.
@@ -72,15 +72,15 @@ public class CarouselPagerAdapter extends x implements ViewPager.OnPageChangeLis
     }
 
     @Override
-    public void a_(int position) {
+    public void onPageSelected(int position) {
     }
 
     @Override
-    public void b_(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     private CarouselLinearLayout getPageLayout(int position) {
-        return (CarouselLinearLayout) fm.findFragmentByTag(getFragmentTag(position)).o().findViewById(R.id.root_container);
+        return (CarouselLinearLayout) fm.findFragmentByTag(getFragmentTag(position)).getView().findViewById(R.id.root_container);
     }
 
     private String getFragmentTag(int position) {

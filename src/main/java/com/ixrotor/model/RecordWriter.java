@@ -27,10 +27,10 @@ public class RecordWriter {
         /*
         * In general Realm Objects, Lists and Results cannot be passed across threads.
         */
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                realm.c(record);
+                realm.copyToRealm(record);
             }
         });
     }
@@ -42,10 +42,10 @@ public class RecordWriter {
         /*
         * In general Realm Objects, Lists and Results cannot be passed across threads.
         */
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                realm.c(record);
+                realm.copyToRealm(record);
             }
         });
     }

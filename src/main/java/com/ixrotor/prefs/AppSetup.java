@@ -27,6 +27,18 @@ public class AppSetup {
         editor.commit();
     }
 
+    public boolean isInitialized() {
+        return prefs.getBoolean(firstTimeLaunchKey, false);
+    }
+
+    /**
+     * Counts this launch and marks the session as started, until MainActivity clears the flag.
+     */
+    public void initialize() {
+        incrementLaunchCounter();
+        setFirstTimeLaunch(true);
+    }
+
     public void setBounceMainIcon(boolean value) {
         editor.putBoolean(bounceMainIconKey, value);
         editor.commit();

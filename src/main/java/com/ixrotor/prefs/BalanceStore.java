@@ -49,7 +49,7 @@ public class BalanceStore {
 
         if (tapjoyCoins > tapjoyRemembered) {
             int tapjoyNew = tapjoyCoins - tapjoyRemembered;
-            editor.putInt(tapjoyKey, tapjoyNew);
+            editor.putInt(tapjoyKey, tapjoyCoins);
             add(tapjoyNew);
             editor.commit();
         }

@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.CountDownTimer;
 import android.os.IBinder;
-import android.support.v4.app.ai;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.ixrotor.LottoActivity;
@@ -91,14 +91,14 @@ public class S_LottoTimer extends Service {
         notificationManager = (NotificationManager) this
             .getSystemService(Context.NOTIFICATION_SERVICE);
         pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, LottoActivity.class), Intent.FLAG_ACTIVITY_NEW_TASK);
-        ai.d builder = new ai.d(this);
-        builder.a("Your free coins are ready");
-        builder.b("⚡ ⚡ ⚡Tap to get them!");
-        builder.a(R.mipmap.ic_launcher);
-        builder.a(pendingIntent);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+        builder.setContentTitle("Your free coins are ready");
+        builder.setContentText("⚡ ⚡ ⚡Tap to get them!");
+        builder.setSmallIcon(R.mipmap.ic_launcher);
+        builder.setContentIntent(pendingIntent);
         notificationManager = (NotificationManager) this
             .getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = builder.a();
+        Notification notification = builder.build();
         notificationManager.notify(101, notification);
         Log.e(TAG, "pushWhenEnd");
     }

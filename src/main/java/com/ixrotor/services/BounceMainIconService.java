@@ -7,12 +7,13 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
-import android.support.v4.app.ai;
+import android.support.v4.app.NotificationCompat;
 
 import com.ixrotor.R;
 import com.ixrotor.StartActivity;
+import com.ixrotor.prefs.AppSetup;
 
-public class ReminderService extends Service {
+public class BounceMainIconService extends Service {
 
     private NotificationManager notificationManager;
     private PendingIntent pendingIntent;
@@ -26,20 +27,22 @@ public class ReminderService extends Service {
     public void onStart(Intent intent, int startId) {
         super.onStart(intent, startId);
         Context mContext = getApplicationContext();
+        // The offer buttons bounce again from the next start of the home screen.
+        new AppSetup(mContext).setBounceMainIcon(true);
 
             notificationManager = (NotificationManager) mContext
                 .getSystemService(Context.NOTIFICATION_SERVICE);
             pendingIntent = PendingIntent.getActivity(mContext, 0, new Intent(
                 this, StartActivity.class), Intent.FLAG_ACTIVITY_NEW_TASK);
-            ai.d builder = new ai.d(this);
-            builder.a("Golden Reels Club");
-            builder.b("You are missing free coins. Get them now!!!");
-            builder.a(R.mipmap.ic_launcher);
-            builder.a(pendingIntent);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+            builder.setContentTitle("Golden Reels Club");
+            builder.setContentText("You are missing free coins. Get them now!!!");
+            builder.setSmallIcon(R.mipmap.ic_launcher);
+            builder.setContentIntent(pendingIntent);
 
             notificationManager = (NotificationManager) this
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-            Notification notification = builder.a();
+            Notification notification = builder.build();
             notificationManager.notify(16, notification);
     }
 }

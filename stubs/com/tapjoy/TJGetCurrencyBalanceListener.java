@@ -1,0 +1,8 @@
+// Stand-in for the Tapjoy ad SDK's TJGetCurrencyBalanceListener (ad service, not rebuilt).
+package com.tapjoy;
+
+public interface TJGetCurrencyBalanceListener {
+    void onGetCurrencyBalanceResponse(String currencyName, int balance);
+
+    void onGetCurrencyBalanceResponseFailure(String error);
+}
