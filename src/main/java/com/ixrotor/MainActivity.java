@@ -97,7 +97,7 @@ public class MainActivity extends BasicActivity implements View.OnClickListener 
 
         // While the app is not rated, the rating dialog appears on every even launch count (0, 2,
         // 4, ...). Both rating outcomes mark the app as rated, so after one rating it stops
-        // appearing.
+        // appearing, until R_RateUs clears the mark a week after a low rating.
         if (!launchStore.getRateAlertStatus()) {
             if (launchStore.getLaunchCounter() % 2 == 0) showRateUsDialog();
         }

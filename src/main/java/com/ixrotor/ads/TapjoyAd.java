@@ -115,8 +115,8 @@ public class TapjoyAd extends BaseAd {
     }
 
     /**
-     * Runs once, from the constructor. A successful response overwrites the stored balance, and a
-     * failure leaves it unchanged.
+     * Runs once, from the constructor. A successful response adds the coins earned since the last
+     * sync to the balance, and a failure leaves it unchanged.
      */
     private void fetchCurrencyBalance() {
         Tapjoy.getCurrencyBalance(new TJGetCurrencyBalanceListener() {
