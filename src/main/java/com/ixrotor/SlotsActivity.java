@@ -497,11 +497,11 @@ public class SlotsActivity extends BasicActivity implements View.OnClickListener
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         if (slot1Layout.isScrollEnabled())
-                            slot1View.smoothScrollToPosition(results[0]+25);
+                            slot1View.smoothScrollToPosition(results[0]+24);
                         return true;
                     case MotionEvent.ACTION_UP:
                         if (slot1Layout.isScrollEnabled())
-                            slot1View.smoothScrollToPosition(results[0]+25);
+                            slot1View.smoothScrollToPosition(results[0]+24);
                         return true;
                 }
                 break;
@@ -510,11 +510,11 @@ public class SlotsActivity extends BasicActivity implements View.OnClickListener
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         if (slot2Layout.isScrollEnabled())
-                            slot2View.smoothScrollToPosition(results[1]+25);
+                            slot2View.smoothScrollToPosition(results[1]+24);
                         return true;
                     case MotionEvent.ACTION_UP:
                         if (slot2Layout.isScrollEnabled())
-                            slot2View.smoothScrollToPosition(results[1]+25);
+                            slot2View.smoothScrollToPosition(results[1]+24);
                         return true;
                 }
                 break;
@@ -523,11 +523,11 @@ public class SlotsActivity extends BasicActivity implements View.OnClickListener
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         if (slot3Layout.isScrollEnabled())
-                            slot3View.smoothScrollToPosition(results[2]+25);
+                            slot3View.smoothScrollToPosition(results[2]+24);
                         return true;
                     case MotionEvent.ACTION_UP:
                         if (slot3Layout.isScrollEnabled())
-                            slot3View.smoothScrollToPosition(results[2]+25);
+                            slot3View.smoothScrollToPosition(results[2]+24);
                         return true;
                 }
                 break;
