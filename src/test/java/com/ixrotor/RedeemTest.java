@@ -49,7 +49,10 @@ public class RedeemTest {
     public void twoHundredCoinsAndAnAddressRedeemAGift() {
         balance.setBalance(250);
         assertEquals("250", HomeTest.text(redeem, R.id.balance));
-        tapGet(1);
+        // the Amazon card through a cell scrolled off the sold-out card and reused
+        GridView grid = (GridView) redeem.findViewById(R.id.gridView);
+        View cell = grid.getAdapter().getView(1, grid.getAdapter().getView(0, null, grid), grid);
+        cell.findViewById(R.id.btnGet).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText email = (EditText) dialog.findViewById(R.id.inputEmail);
 

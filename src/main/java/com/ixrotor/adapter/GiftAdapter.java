@@ -74,33 +74,30 @@ public class GiftAdapter extends BaseAdapter {
         View gridView;
 
         if (view == null) {
-            // Only a new view gets its image and button listener. A recycled view is returned
-            // unchanged.
             gridView = inflater.inflate(R.layout.item_gift, null);
-
-            getButton = (ImageButton) gridView.findViewById(R.id.btnGet);
-            cardImage = (ImageView) gridView.findViewById(R.id.imgCard);
-            cardImage.setImageBitmap(gifts.get(i).getIcon());
-
-            getButton.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-
-
-                    // Position 0 is always sold out, whatever the balance.
-                    if (i == 0) {
-                        showSoldOut();
-                    } else if (wallet.getBalance() >= 200 ) {
-                        redeem(i);
-                    } else {
-                        showNotEnoughCoins();
-                    }
-                }
-            });
-
         } else {
             gridView = view;
         }
+        // A recycled view gets this position's image and button listener too.
+        getButton = (ImageButton) gridView.findViewById(R.id.btnGet);
+        cardImage = (ImageView) gridView.findViewById(R.id.imgCard);
+        cardImage.setImageBitmap(gifts.get(i).getIcon());
+
+        getButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+
+                // Position 0 is always sold out, whatever the balance.
+                if (i == 0) {
+                    showSoldOut();
+                } else if (wallet.getBalance() >= 200 ) {
+                    redeem(i);
+                } else {
+                    showNotEnoughCoins();
+                }
+            }
+        });
 
         return gridView;
     }

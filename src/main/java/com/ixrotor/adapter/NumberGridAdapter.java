@@ -70,50 +70,54 @@ public class NumberGridAdapter extends BaseAdapter {
         View gridView;
 
         if (view == null) {
-            // Only a newly inflated view gets its text and click listener. A recycled view is
-            // returned unchanged.
             gridView = inflater.inflate(R.layout.item_lotto_grid, null);
-
-            numberText = (TextView) gridView.findViewById(R.id.number);
-            bgImage = (ImageView) gridView.findViewById(R.id.bgItem);
-            root = (RelativeLayout) gridView.findViewById(R.id.root);
-
-            numberText.setText(numbers[i] + "");
-
-            final View itemView = gridView;
-            root.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    boolean alreadyInside = false;
-
-                    // After five numbers are chosen, further taps do nothing.
-                    if (selectedCount < 5) {
-
-                        // Tapping a number already chosen is ignored, so it never counts twice.
-                        for (int j = 0; j <= selected.length-1; j++) {
-                            if (selected[j] == i+1) {alreadyInside = true;}
-                        }
-                        if (!alreadyInside) {
-                            selectedCount++;
-                            // The count is raised first, so the number lands at index count-1,
-                            // e.g. the third pick goes into selected[2].
-                            selected[selectedCount-1] = i + 1;
-
-                            numberText = (TextView) itemView.findViewById(R.id.number);
-                            bgImage = (ImageView) itemView.findViewById(R.id.bgItem);
-
-                            YoYo.with(Techniques.RotateIn).duration(500).playOn(bgImage);
-
-                            numberText.setTextColor(ContextCompat.getColor(context, R.color.color_2));
-                            bgImage.setImageResource(R.drawable.bg_lotto_item_2);
-                        }
-                    }
-                }
-            });
-
         } else {
             gridView = view;
         }
+        // A recycled view gets this position's text, look and click listener too.
+        numberText = (TextView) gridView.findViewById(R.id.number);
+        bgImage = (ImageView) gridView.findViewById(R.id.bgItem);
+        root = (RelativeLayout) gridView.findViewById(R.id.root);
+
+        numberText.setText(numbers[i] + "");
+        boolean chosen = false;
+        for (int j = 0; j <= selected.length-1; j++) {
+            if (selected[j] == i+1) {chosen = true;}
+        }
+        numberText.setTextColor(ContextCompat.getColor(context, chosen ? R.color.color_2 : R.color.black));
+        bgImage.setImageResource(chosen ? R.drawable.bg_lotto_item_2 : R.drawable.bg_lotto_item);
+
+        final View itemView = gridView;
+        root.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                boolean alreadyInside = false;
+
+                // After five numbers are chosen, further taps do nothing.
+                if (selectedCount < 5) {
+
+                    // Tapping a number already chosen is ignored, so it never counts twice.
+                    for (int j = 0; j <= selected.length-1; j++) {
+                        if (selected[j] == i+1) {alreadyInside = true;}
+                    }
+                    if (!alreadyInside) {
+                        selectedCount++;
+                        // The count is raised first, so the number lands at index count-1,
+                        // e.g. the third pick goes into selected[2].
+                        selected[selectedCount-1] = i + 1;
+
+                        numberText = (TextView) itemView.findViewById(R.id.number);
+                        bgImage = (ImageView) itemView.findViewById(R.id.bgItem);
+
+                        YoYo.with(Techniques.RotateIn).duration(500).playOn(bgImage);
+
+                        numberText.setTextColor(ContextCompat.getColor(context, R.color.color_2));
+                        bgImage.setImageResource(R.drawable.bg_lotto_item_2);
+                    }
+                }
+            }
+        });
+
         return gridView;
     }
 
