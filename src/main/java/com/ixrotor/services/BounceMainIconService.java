@@ -33,7 +33,7 @@ public class BounceMainIconService extends Service {
             notificationManager = (NotificationManager) mContext
                 .getSystemService(Context.NOTIFICATION_SERVICE);
             pendingIntent = PendingIntent.getActivity(mContext, 0, new Intent(
-                this, StartActivity.class), Intent.FLAG_ACTIVITY_NEW_TASK);
+                this, StartActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), 0);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
             builder.setContentTitle("Golden Reels Club");
             builder.setContentText("You are missing free coins. Get them now!!!");
@@ -44,5 +44,6 @@ public class BounceMainIconService extends Service {
                 .getSystemService(Context.NOTIFICATION_SERVICE);
             Notification notification = builder.build();
             notificationManager.notify(16, notification);
+        stopSelf();
     }
 }

@@ -63,10 +63,11 @@ public class S_LottoTimer extends Service {
                     timerPrefs.setLottoTimerRemaining(GameState.lottoTimerDefault);
                     Log.i(TAG, "Timer finished");
                     stopSelf();
-                //otherwise - restart timer
+                //otherwise - restart timer for a full period
                 } else {
                     countDownTimer.cancel();
-                    countDownTimer.start();
+                    timerPrefs.setLottoTimerRemaining(GameState.lottoTimerDefault);
+                    onStartCommand(intent, flags, startId);
                 }
             }
         };
@@ -90,7 +91,7 @@ public class S_LottoTimer extends Service {
     private void showReadyNotification() {
         notificationManager = (NotificationManager) this
             .getSystemService(Context.NOTIFICATION_SERVICE);
-        pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, LottoActivity.class), Intent.FLAG_ACTIVITY_NEW_TASK);
+        pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, LottoActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), 0);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
         builder.setContentTitle("Your free coins are ready");
         builder.setContentText("⚡ ⚡ ⚡Tap to get them!");

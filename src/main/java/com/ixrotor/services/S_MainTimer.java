@@ -78,7 +78,7 @@ public class S_MainTimer extends Service {
     private void showReadyNotification() {
         notificationManager = (NotificationManager) this
             .getSystemService(Context.NOTIFICATION_SERVICE);
-        pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), Intent.FLAG_ACTIVITY_NEW_TASK);
+        pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), 0);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
         builder.setContentTitle("Your free coins are ready");
         builder.setContentText("✌ ✌ ✌Tap to get them!");

@@ -63,10 +63,11 @@ public class S_SlotsTimer extends Service {
                     timerPrefs.setSlotsTimerRemaining(GameState.slotsTimerDefault);
                     Log.i(TAG, "Timer finished");
                     stopSelf();
-                //otherwise - restart timer
+                //otherwise - restart timer for a full period
                 } else {
                     countDownTimer.cancel();
-                    countDownTimer.start();
+                    timerPrefs.setSlotsTimerRemaining(GameState.slotsTimerDefault);
+                    onStartCommand(intent, flags, startId);
                 }
             }
         };
@@ -90,7 +91,7 @@ public class S_SlotsTimer extends Service {
     private void showReadyNotification() {
         notificationManager = (NotificationManager) this
             .getSystemService(Context.NOTIFICATION_SERVICE);
-        pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, SlotsActivity.class), Intent.FLAG_ACTIVITY_NEW_TASK);
+        pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, SlotsActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), 0);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
         builder.setContentTitle("Your free coins are ready");
         builder.setContentText("⚡ ⚡ ⚡Tap to get them!");

@@ -63,10 +63,11 @@ public class S_SpinnerTimer extends Service {
                     timerPrefs.setSpinnerTimerRemaining(GameState.spinnerTimerDefault);
                     Log.i(TAG, "Timer finished");
                     stopSelf();
-                //otherwise - restart timer
+                //otherwise - restart timer for a full period
                 } else {
                     countDownTimer.cancel();
-                    countDownTimer.start();
+                    timerPrefs.setSpinnerTimerRemaining(GameState.spinnerTimerDefault);
+                    onStartCommand(intent, flags, startId);
                     Log.e(TAG, "TUTA2");
                 }
             }
@@ -92,7 +93,7 @@ public class S_SpinnerTimer extends Service {
     private void showReadyNotification() {
         notificationManager = (NotificationManager) this
             .getSystemService(Context.NOTIFICATION_SERVICE);
-        pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, SpinActivity.class), Intent.FLAG_ACTIVITY_NEW_TASK);
+        pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, SpinActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), 0);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
         builder.setContentTitle("Your free coins are ready");
         builder.setContentText("⚡ ⚡ ⚡Tap to get them!");
