@@ -62,10 +62,12 @@ public class StartActivity extends BasicActivity implements View.OnClickListener
                 @Override
                 public void onResponse(Call<ResponseBody> response, Response<ResponseBody> rsp) {
 
+                    if (rsp.body() == null) return;
                     try {
                         String domainText = rsp.body().string();
                         verifyKey(domainText);
                     } catch (IOException e) {
+                        Log.e(logTag, "ERROR", e);
                     }
                 }
 
@@ -81,6 +83,8 @@ public class StartActivity extends BasicActivity implements View.OnClickListener
             response.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> response, Response<ResponseBody> rsp) {
+                    // An error status has no body: the start screen stays, as on a failure.
+                    if (rsp.body() == null) return;
                     try {
                         String responseText = rsp.body().string();
                         Log.e(logTag, responseText);

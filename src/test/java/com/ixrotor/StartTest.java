@@ -1,20 +1,25 @@
 package com.ixrotor;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import com.ixrotor.api.ApiClient;
 import com.ixrotor.prefs.AppSetup;
+import com.ixrotor.standin.StandInServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +43,25 @@ public class StartTest {
 
         assertTrue(screen instanceof MainActivity);
         assertEquals(1, new AppSetup(screen).getLaunchCounter());
+    }
+
+    @Test
+    public void startStaysWhenTheBackendAnswersAnError() throws Exception {
+        StandInServer server = StandInServer.start(null);
+        System.setProperty("ixrotor.api.url", server.baseUrl() + "missing/"); // 404
+        System.setProperty("ixrotor.ip.url", server.baseUrl());
+        try {
+            Activity start = Robolectric.setupActivity(StartActivity.class);
+            start.findViewById(R.id.btnStart).performClick();
+            for (int i = 0; i < 40; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertNull(shadowOf(start).getNextStartedActivity());
+            assertFalse(start.isFinishing());
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
