@@ -23,6 +23,12 @@ public class Realm {
         return new Realm();
     }
 
+    /**
+     * Nothing to release: the records stay in memory for the process.
+     */
+    public void close() {
+    }
+
     public void executeTransaction(Transaction transaction) {
         transaction.execute(this);
     }

@@ -219,4 +219,11 @@ public class LottoActivity extends BasicActivity implements View.OnClickListener
         super.onPause();
         unregisterReceiver(timerReceiver);
     }
+
+    @Override
+    protected void onDestroy() {
+        coinBalance.prefs.unregisterOnSharedPreferenceChangeListener(balanceListener);
+        attemptStore.prefs.unregisterOnSharedPreferenceChangeListener(attemptsListener);
+        super.onDestroy();
+    }
 }

@@ -59,6 +59,8 @@ public class MainActivity extends BasicActivity implements View.OnClickListener 
     public CarouselPagerAdapter carouselAdapter;
     public ViewPagerCustomDuration viewPager;
     private CountDownTimer pageTimer;
+    private CountDownTimer bounceTimer;
+    private Realm realm;
     private AdManager adManager;
     private BalanceStore balanStore;
     private SharedPreferences.OnSharedPreferenceChangeListener balanStoreListener;
@@ -74,7 +76,7 @@ public class MainActivity extends BasicActivity implements View.OnClickListener 
 
     /**
      * Ticks from S_MainTimer arrive here only while this receiver is registered, which happens in
-     * onCreate before the timer service is started.
+     * onCreate before the timer service is started, until onDestroy.
      */
     private BroadcastReceiver timerReceiver = new BroadcastReceiver() {
         @Override
@@ -112,7 +114,7 @@ public class MainActivity extends BasicActivity implements View.OnClickListener 
         chestLayout.setOnClickListener(this);
         bindClickListeners();
         // adapters for the balance and gift lists
-        Realm realm = Realm.getDefaultInstance();
+        realm = Realm.getDefaultInstance();
         balanAdapter = new BalanceAdapter(realm.where(ItemRecord.class).findAll());
         giftAdapter = new GiftsAdapter(realm.where(SimpleRecord.class).findAll());
         scrollView = (HorizontalScrollView) findViewById(R.id.horizontalScroll);
@@ -314,9 +316,9 @@ public class MainActivity extends BasicActivity implements View.OnClickListener 
 
     private void startBounceAnimation() {
         // Each cycle waits 4000 ms, bounces the four offer buttons and calls itself again. The
-        // flag is checked every cycle, so clearing it ends the loop.
+        // flag is checked every cycle, so clearing it ends the loop, and so does onDestroy.
         if (launchStore.isBounceMainIcon()) {
-            CountDownTimer bounceTimer = new CountDownTimer(3500 + 500, 1000) {
+            bounceTimer = new CountDownTimer(3500 + 500, 1000) {
                 public void onTick(long millisUntilFinished) {
                 }
 
@@ -556,6 +558,11 @@ public class MainActivity extends BasicActivity implements View.OnClickListener 
     protected void onDestroy() {
         // The session flag is cleared before the superclass teardown runs.
         launchStore.setFirstTimeLaunch(false);
+        unregisterReceiver(timerReceiver);
+        if (bounceTimer != null) bounceTimer.cancel();
+        balanStore.prefs.unregisterOnSharedPreferenceChangeListener(balanStoreListener);
+        settingsStore.prefs.unregisterOnSharedPreferenceChangeListener(settingsStoreListener);
+        realm.close();
         super.onDestroy();
     }
 }

@@ -95,4 +95,10 @@ public class RedeemActivity extends BasicActivity implements View.OnClickListene
             finish();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        balanceStore.prefs.unregisterOnSharedPreferenceChangeListener(balanceListener);
+        super.onDestroy();
+    }
 }

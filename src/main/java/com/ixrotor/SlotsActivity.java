@@ -408,11 +408,6 @@ public class SlotsActivity extends BasicActivity implements View.OnClickListener
 
         YoYo.with(Techniques.Pulse).duration(300).playOn(slotsLayout);
 
-        try {
-            Thread.sleep(500);
-        } catch (Exception e) {
-        }
-
         final Dialog dialog = new Dialog(this, R.style.DialogTheme);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.alert_congrat);
@@ -553,6 +548,12 @@ public class SlotsActivity extends BasicActivity implements View.OnClickListener
         try {
             unregisterReceiver(timerReceiver);
         } catch (Exception e) {}
-        super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        coinsPrefs.prefs.unregisterOnSharedPreferenceChangeListener(balanceListener);
+        timerPrefs.prefs.unregisterOnSharedPreferenceChangeListener(timerListener);
+        super.onDestroy();
     }
 }

@@ -286,6 +286,12 @@ public class SpinActivity extends BasicActivity implements View.OnClickListener 
         } catch (Exception e) {
 
         }
-        super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        coinBalance.prefs.unregisterOnSharedPreferenceChangeListener(balanceListener);
+        attemptStore.prefs.unregisterOnSharedPreferenceChangeListener(attemptsListener);
+        super.onDestroy();
     }
 }

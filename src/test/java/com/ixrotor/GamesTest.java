@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,6 +61,9 @@ public class GamesTest {
             assertEquals("" + won, reward());
             closeReward();
         }
+        long start = System.nanoTime(); // the spin's end leaves the main thread free
+        a.onSpinFinished(0, null);
+        assertTrue(System.nanoTime() - start < 500_000_000L);
     }
 
     @Test
@@ -98,7 +103,11 @@ public class GamesTest {
         click(a, R.id.btnGo);
         assertEquals("Choose five numbers", ShadowToast.getTextOfLatestToast());
         assertEquals("10/10", text(a, R.id.attempts));
-        tap(a, grid.picks[4]);
+        // the fifth number through a cell scrolled off another number and reused
+        GridView view = a.findViewById(R.id.gridView);
+        View cell = grid.getView(grid.picks[4] - 1, grid.getView(grid.picks[0] - 1, null, view), view);
+        assertEquals("" + grid.picks[4], ((TextView) cell.findViewById(R.id.number)).getText().toString());
+        cell.findViewById(R.id.root).performClick();
         click(a, R.id.btnGo);
         assertEquals("9/10", text(a, R.id.attempts));
         assertEquals(100, balance());
@@ -182,9 +191,11 @@ public class GamesTest {
         state.setSlotsTimerRunning(true);
         state.setSpinnerTimerRunning(true);
         state.setLottoTimerRunning(true);
-        Activity[] screens = {startTimer(open(SlotsActivity.class), S_SlotsTimer.class),
+        ActivityController<SlotsActivity> slots = Robolectric.buildActivity(SlotsActivity.class).setup();
+        Activity[] screens = {startTimer(slots.get(), S_SlotsTimer.class),
                 startTimer(open(SpinActivity.class), S_SpinnerTimer.class),
                 startTimer(open(LottoActivity.class), S_LottoTimer.class)};
+        slots.pause().resume(); // a screen paused and resumed still hears its timer
         idle(1_000);
         for (Activity s : screens) assertEquals(" 4:59:59", text(s, R.id.timer));
     }
@@ -210,6 +221,8 @@ public class GamesTest {
         assertEquals("No attempts left. Next attempt in 0:00:01", ShadowToast.getTextOfLatestToast());
         assertEquals("0" + cap, text(a, R.id.attempts));
         idle(1_500);
+        assertEquals("1" + cap, text(a, R.id.attempts));
+        idle(3_000); // the next one takes a full period, not the leftover 2 s
         assertEquals("1" + cap, text(a, R.id.attempts));
     }
 

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -66,6 +67,15 @@ public class HomeTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.sunduk_open).getVisibility());
         home.findViewById(R.id.sundukREL).performClick();
         assertEquals("20", text(home, R.id.txtBalance));
+    }
+
+    @Test
+    public void closedHomeStopsHearingTicksAndBouncing() {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        home.pause().stop().destroy();
+        assertTrue(shadowOf(home.get().getApplication()).getReceiversForIntent(new Intent(S_MainTimer.tickAction)).isEmpty());
+        idle(10000); // the carousel's last page turn; the bounce would come back every 4 s
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test
