@@ -80,10 +80,7 @@ public class NumberGridAdapter extends BaseAdapter {
         root = (RelativeLayout) gridView.findViewById(R.id.root);
 
         numberText.setText(numbers[i] + "");
-        boolean chosen = false;
-        for (int j = 0; j <= selected.length-1; j++) {
-            if (selected[j] == i+1) {chosen = true;}
-        }
+        boolean chosen = isSelected(i + 1);
         numberText.setTextColor(ContextCompat.getColor(context, chosen ? R.color.color_2 : R.color.black));
         bgImage.setImageResource(chosen ? R.drawable.bg_lotto_item_2 : R.drawable.bg_lotto_item);
 
@@ -91,16 +88,11 @@ public class NumberGridAdapter extends BaseAdapter {
         root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean alreadyInside = false;
-
                 // After five numbers are chosen, further taps do nothing.
                 if (selectedCount < 5) {
 
                     // Tapping a number already chosen is ignored, so it never counts twice.
-                    for (int j = 0; j <= selected.length-1; j++) {
-                        if (selected[j] == i+1) {alreadyInside = true;}
-                    }
-                    if (!alreadyInside) {
+                    if (!isSelected(i + 1)) {
                         selectedCount++;
                         // The count is raised first, so the number lands at index count-1,
                         // e.g. the third pick goes into selected[2].
@@ -119,6 +111,13 @@ public class NumberGridAdapter extends BaseAdapter {
         });
 
         return gridView;
+    }
+
+    private boolean isSelected(int number) {
+        for (int j = 0; j <= selected.length-1; j++) {
+            if (selected[j] == number) {return true;}
+        }
+        return false;
     }
 
     //pick distinct numbers for picks array
