@@ -14,6 +14,6 @@ public class AdManager {
     }
 
     public void showOffers() {
-        offers.showAd2();
+        offers.showAd();
     }
 }

@@ -9,7 +9,7 @@ public class BaseAd {
     /**
      * Default does nothing but log at error level. Subclasses override it to show their own ad.
      */
-    public void showAd2() {
+    public void showAd() {
         Log.e(TAG, "showAd()");
     }
 }

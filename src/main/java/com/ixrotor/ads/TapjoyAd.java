@@ -46,7 +46,7 @@ public class TapjoyAd extends BaseAd {
      * 3. Respond to onContentReady() by calling showContent
      */
     @Override
-    public void showAd2() {
+    public void showAd() {
         // Builds the "Offerwall" placement. Content is requested only if the SDK already reports a
         // connection.
         Log.i(TAG, "showAd");
@@ -97,7 +97,7 @@ public class TapjoyAd extends BaseAd {
     }
 
     /**
-     * The result is only logged. Nothing here waits for the connection before showAd2 or the
+     * The result is only logged. Nothing here waits for the connection before showAd or the
      * balance fetch runs.
      */
     private void connectTapjoy() {
