@@ -63,8 +63,8 @@ public class CarouselPagerAdapter extends FragmentPagerAdapter implements ViewPa
 
                 // The current page shrinks from 1.1 to 0.75 while the next grows from 0.75 to 1.1.
                 // At offset 0.5 both are 0.925.
-                cur.setScaleBoth(1.1f - 0.35000002f * positionOffset);
-                next.setScaleBoth(0.75f + 0.35000002f * positionOffset);
+                cur.setScaleBoth(1.1f - (1.1f - 0.75f) * positionOffset);
+                next.setScaleBoth(0.75f + (1.1f - 0.75f) * positionOffset);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
