@@ -173,10 +173,9 @@ public class SlotsActivity extends BasicActivity implements View.OnClickListener
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // 0 is RecyclerView.SCROLL_STATE_IDLE. Whichever reel comes to rest last sees all
-                // three flags set and finishes the spin. Only the result dialog's button clears
-                // these flags.
-                if (newState==0)
+                // Whichever reel comes to rest last sees all three flags set and finishes the
+                // spin. Only the result dialog's button clears these flags.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE)
                 {
                     slot1Stopped = true;
                     slot1Layout.setScrollEnabled(false);
@@ -193,7 +192,7 @@ public class SlotsActivity extends BasicActivity implements View.OnClickListener
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                if (newState==0)
+                if (newState == RecyclerView.SCROLL_STATE_IDLE)
                 {
                     slot2Stopped = true;
                     slot2Layout.setScrollEnabled(false);
@@ -210,7 +209,7 @@ public class SlotsActivity extends BasicActivity implements View.OnClickListener
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                if (newState==0)
+                if (newState == RecyclerView.SCROLL_STATE_IDLE)
                 {
                     slot3Stopped = true;
                     slot3Layout.setScrollEnabled(false);
