@@ -181,7 +181,7 @@ public class MainActivity extends BasicActivity implements View.OnClickListener 
 
         viewPager.addOnPageChangeListener(carouselAdapter);
         viewPager.setCurrentItem(startPage);
-        viewPager.setOffscreenPageLimit(3);
+        viewPager.setOffscreenPageLimit(offscreenLimit);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
