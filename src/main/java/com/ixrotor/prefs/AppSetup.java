@@ -18,7 +18,7 @@ public class AppSetup {
 
     public AppSetup(Context ctx) {
         packageName = ctx.getPackageName();
-        prefs = ctx.getSharedPreferences(launchFlagPrefsName, 0);
+        prefs = ctx.getSharedPreferences(launchFlagPrefsName, Context.MODE_PRIVATE);
         editor = prefs.edit();
     }
 

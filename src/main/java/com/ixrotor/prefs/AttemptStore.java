@@ -20,7 +20,7 @@ public class AttemptStore {
 
     public AttemptStore(Context ctx) {
         packageName = ctx.getPackageName();
-        prefs = ctx.getSharedPreferences(prefsName, 0);
+        prefs = ctx.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         editor = prefs.edit();
     }
 

@@ -25,7 +25,7 @@ public class BalanceStore {
 
     public BalanceStore(Context ctx) {
         packageName = ctx.getPackageName();
-        prefs = ctx.getSharedPreferences(prefsName, 0);
+        prefs = ctx.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         editor = prefs.edit();
     }
 

@@ -29,7 +29,7 @@ public class GameState {
 
     public GameState(Context ctx) {
         packageName = ctx.getPackageName();
-        prefs = ctx.getSharedPreferences(prefsName, 0);
+        prefs = ctx.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         editor = prefs.edit();
     }
 
