@@ -48,9 +48,9 @@ public class SlotsActivity extends BasicActivity implements View.OnClickListener
 
     private GameState gameState;
     private BalanceStore coinsPrefs;
-    private AttemptStore timerPrefs;
+    private AttemptStore attemptStore;
     private SharedPreferences.OnSharedPreferenceChangeListener balanceListener;
-    private SharedPreferences.OnSharedPreferenceChangeListener timerListener;
+    private SharedPreferences.OnSharedPreferenceChangeListener attemptsListener;
     private BroadcastReceiver timerReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -95,7 +95,7 @@ public class SlotsActivity extends BasicActivity implements View.OnClickListener
 
         gameState = new GameState(this);
         coinsPrefs = new BalanceStore(this);
-        timerPrefs = new AttemptStore(this);
+        attemptStore = new AttemptStore(this);
 
         goButton = (Button) findViewById(R.id.btnGo);
         balanceText = (TextView) findViewById(R.id.balance);
@@ -118,23 +118,23 @@ public class SlotsActivity extends BasicActivity implements View.OnClickListener
         };
         coinsPrefs.prefs.registerOnSharedPreferenceChangeListener(balanceListener);
 
-        timerListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
+        attemptsListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
             @Override
             public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
                 if (key.equals(AttemptStore.slotsKey)) {
                     refreshButton();
                     // When attempts drop below the cap of 5, the refill service is started if it
                     // is not already running.
-                    if (timerPrefs.getSlotsAttempts()<5 && !isServiceRunning(S_SlotsTimer.class)) {
+                    if (attemptStore.getSlotsAttempts()<5 && !isServiceRunning(S_SlotsTimer.class)) {
                         ensureTimerRunning();
                     }
                 }
             }
         };
-        timerPrefs.prefs.registerOnSharedPreferenceChangeListener(timerListener);
+        attemptStore.prefs.registerOnSharedPreferenceChangeListener(attemptsListener);
         registerReceiver(timerReceiver, new IntentFilter(S_SlotsTimer.tickAction));
         // Start the refill service when GameState asks for it or when no attempts are left.
-        if (gameState.isSlotsTimerRunning() || timerPrefs.getSlotsAttempts()<1) ensureTimerRunning();
+        if (gameState.isSlotsTimerRunning() || attemptStore.getSlotsAttempts()<1) ensureTimerRunning();
 
         balanceText.setText(coinsPrefs.getBalance() + "");
 
@@ -243,15 +243,15 @@ public class SlotsActivity extends BasicActivity implements View.OnClickListener
      * "5:00:00" stays until the first timer broadcast replaces it.
      */
     private void refreshButton() {
-        if (timerPrefs.getSlotsAttempts() > 0) {
+        if (attemptStore.getSlotsAttempts() > 0) {
             goButton.setTextColor(ContextCompat.getColor(this, R.color.color_5));
             goButton.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.bg_slots_btn_active));
         } else {
             goButton.setTextColor(ContextCompat.getColor(this, R.color.color_6));
             goButton.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.bg_slots_btn_neactive));
         }
-        attemptsText.setText(timerPrefs.getSlotsAttempts()+"/5");
-        if (timerPrefs.getSlotsAttempts()==5) {
+        attemptsText.setText(attemptStore.getSlotsAttempts()+"/5");
+        if (attemptStore.getSlotsAttempts()==5) {
             timerText.setText("FULL");
             hintText.setVisibility(View.GONE);
         }
@@ -259,7 +259,7 @@ public class SlotsActivity extends BasicActivity implements View.OnClickListener
             timerText.setText("5:00:00");
             hintText.setVisibility(View.VISIBLE);
         }
-        progressBar.setProgress(timerPrefs.getSlotsAttempts() * 20);
+        progressBar.setProgress(attemptStore.getSlotsAttempts() * 20);
     }
 
     private void ensureTimerRunning() {
@@ -390,7 +390,7 @@ public class SlotsActivity extends BasicActivity implements View.OnClickListener
         goButton.setClickable(true);
         // Writing attempts and balance fires the preference listeners. These refresh the button
         // and the balance text and, below 5 attempts, start the refill service.
-        timerPrefs.setSlotsAttempts(timerPrefs.getSlotsAttempts()-1);
+        attemptStore.setSlotsAttempts(attemptStore.getSlotsAttempts()-1);
         coinsPrefs.add(prize);
         // Only winning spins are recorded. Each record stores the day and month and the balance
         // after the payout.
@@ -457,7 +457,7 @@ public class SlotsActivity extends BasicActivity implements View.OnClickListener
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btnGo:
-                if (timerPrefs.getSlotsAttempts() > 0) {
+                if (attemptStore.getSlotsAttempts() > 0) {
                     // Blocks a second spin until onSpinFinished makes the button clickable again.
                     goButton.setClickable(false);
 
@@ -552,7 +552,7 @@ public class SlotsActivity extends BasicActivity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         coinsPrefs.prefs.unregisterOnSharedPreferenceChangeListener(balanceListener);
-        timerPrefs.prefs.unregisterOnSharedPreferenceChangeListener(timerListener);
+        attemptStore.prefs.unregisterOnSharedPreferenceChangeListener(attemptsListener);
         super.onDestroy();
     }
 }
