@@ -64,8 +64,8 @@ public class MainActivity extends BasicActivity implements View.OnClickListener 
     private AdManager adManager;
     private BalanceStore balanStore;
     private SharedPreferences.OnSharedPreferenceChangeListener balanStoreListener;
-    private GameState settingsStore;
-    private SharedPreferences.OnSharedPreferenceChangeListener settingsStoreListener;
+    private GameState gameState;
+    private SharedPreferences.OnSharedPreferenceChangeListener gameStateListener;
     private AppSetup launchStore;
     private TextView timerText, balanceText;
     private HorizontalScrollView scrollView;
@@ -91,7 +91,7 @@ public class MainActivity extends BasicActivity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         balanStore = new BalanceStore(this);
-        settingsStore = new GameState(this);
+        gameState = new GameState(this);
         launchStore = new AppSetup(this);
 
 
@@ -139,20 +139,20 @@ public class MainActivity extends BasicActivity implements View.OnClickListener 
 
         // Flipping mainTimerStatusKey anywhere, for example from the timer service, swaps the chest
         // between closed and open.
-        settingsStoreListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
+        gameStateListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
             @Override
             public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-                if (key.equals(settingsStore.mainTimerStatusKey)) {
-                    showChest(settingsStore.isMainTimerRunning());
+                if (key.equals(gameState.mainTimerStatusKey)) {
+                    showChest(gameState.isMainTimerRunning());
                 }
             }
         };
-        settingsStore.prefs.registerOnSharedPreferenceChangeListener(settingsStoreListener);
+        gameState.prefs.registerOnSharedPreferenceChangeListener(gameStateListener);
 
 
         // Registered before the service can be started below, so the first tick is not lost.
         registerReceiver(timerReceiver, new IntentFilter(S_MainTimer.tickAction));
-        if (settingsStore.isMainTimerRunning()) {
+        if (gameState.isMainTimerRunning()) {
             showChest(true);
             startTimerService();
         } else {
@@ -503,7 +503,7 @@ public class MainActivity extends BasicActivity implements View.OnClickListener 
         if (id == R.id.sundukREL) {
             // The chest pays 10 only while no countdown runs. Starting the service is what begins
             // the next countdown.
-            if (!settingsStore.isMainTimerRunning()) {
+            if (!gameState.isMainTimerRunning()) {
                 startTimerService();
                 balanStore.add(10);
             }
@@ -561,7 +561,7 @@ public class MainActivity extends BasicActivity implements View.OnClickListener 
         unregisterReceiver(timerReceiver);
         if (bounceTimer != null) bounceTimer.cancel();
         balanStore.prefs.unregisterOnSharedPreferenceChangeListener(balanStoreListener);
-        settingsStore.prefs.unregisterOnSharedPreferenceChangeListener(settingsStoreListener);
+        gameState.prefs.unregisterOnSharedPreferenceChangeListener(gameStateListener);
         realm.close();
         super.onDestroy();
     }
