@@ -57,32 +57,32 @@ public class StartActivity extends BasicActivity implements View.OnClickListener
         @Override
         protected Void doInBackground(Void... params) {
 
-            Call<ResponseBody> response = ApiClient.getIpRetrofit().create(ApiService.class).fetchUrl("");
-            response.enqueue(new Callback<ResponseBody>() {
+            Call<ResponseBody> call = ApiClient.getIpRetrofit().create(ApiService.class).fetchUrl("");
+            call.enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void onResponse(Call<ResponseBody> response, Response<ResponseBody> rsp) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> rsp) {
 
                     if (rsp.body() == null) return;
                     try {
-                        String domainText = rsp.body().string();
-                        verifyKey(domainText);
+                        String ipAddress = rsp.body().string();
+                        requestUrl(ipAddress);
                     } catch (IOException e) {
                         Log.e(logTag, "ERROR", e);
                     }
                 }
 
                 @Override
-                public void onFailure(Call<ResponseBody> response, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
                 }
             });
             return null;
         }
 
-        private void verifyKey(String domainKey) {
-            Call<ResponseBody> response = ApiClient.getMainRetrofit().create(ApiService.class).getUrl(domainKey, "API_KEY_PLACEHOLDER", domainKey + "API_KEY_PLACEHOLDER");
-            response.enqueue(new Callback<ResponseBody>() {
+        private void requestUrl(String ipAddress) {
+            Call<ResponseBody> call = ApiClient.getMainRetrofit().create(ApiService.class).getUrl(ipAddress, "API_KEY_PLACEHOLDER", ipAddress + "API_KEY_PLACEHOLDER");
+            call.enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void onResponse(Call<ResponseBody> response, Response<ResponseBody> rsp) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> rsp) {
                     // An error status has no body: the start screen stays, as on a failure.
                     if (rsp.body() == null) return;
                     try {
@@ -113,7 +113,7 @@ public class StartActivity extends BasicActivity implements View.OnClickListener
                 }
 
                 @Override
-                public void onFailure(Call<ResponseBody> response, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
 
                 }
             });
