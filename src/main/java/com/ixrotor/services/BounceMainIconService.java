@@ -40,8 +40,6 @@ public class BounceMainIconService extends Service {
             builder.setSmallIcon(R.mipmap.ic_launcher);
             builder.setContentIntent(pendingIntent);
 
-            notificationManager = (NotificationManager) this
-                .getSystemService(Context.NOTIFICATION_SERVICE);
             Notification notification = builder.build();
             notificationManager.notify(16, notification);
         stopSelf();

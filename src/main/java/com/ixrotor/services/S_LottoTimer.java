@@ -97,8 +97,6 @@ public class S_LottoTimer extends Service {
         builder.setContentText("⚡ ⚡ ⚡Tap to get them!");
         builder.setSmallIcon(R.mipmap.ic_launcher);
         builder.setContentIntent(pendingIntent);
-        notificationManager = (NotificationManager) this
-            .getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = builder.build();
         notificationManager.notify(101, notification);
         Log.e(TAG, "pushWhenEnd");

@@ -84,8 +84,6 @@ public class S_MainTimer extends Service {
         builder.setContentText("✌ ✌ ✌Tap to get them!");
         builder.setSmallIcon(R.mipmap.ic_launcher);
         builder.setContentIntent(pendingIntent);
-        notificationManager = (NotificationManager) this
-            .getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = builder.build();
         notificationManager.notify(102, notification);
         Log.e(TAG, "pushWhenEnd");
