@@ -20,7 +20,7 @@ public class SpinSlot {
 
     public RotateAnimation buildAnimation() {
 
-        animation = new RotateAnimation(0f, 0 + this.angle, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
+        animation = new RotateAnimation(0f, this.angle, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
         animation.setInterpolator(new LinearInterpolator());
         animation.setFillAfter(true);
         animation.setFillEnabled(true);
